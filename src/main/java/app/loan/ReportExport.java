@@ -97,7 +97,7 @@ public class ReportExport {
                         File folder = new File(Environment.getExternalStorageDirectory(), appName);
                         File htmlFile = new File(folder, "VeldeRioResults.html");
 
-                        Uri path = ((FileProvider.b_2) FileProvider.a(activity, "veldeRio.Pack.fileProvider")).a(htmlFile);
+                        Uri path = FileProvider.getUriForFile(activity, "veldeRio.Pack.fileProvider", htmlFile);
 
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         // A wildcard type lets any app that accepts a stream be offered in the

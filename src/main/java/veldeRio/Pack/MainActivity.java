@@ -1,21 +1,17 @@
 package veldeRio.Pack;
 
-import a.b.k.c_2;
-import a.b.k.m;
-import a.b.m.a.d;
-import a.k.a.a_2;
-import a.k.a.q;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.loan.BreakdownFragment;
 import app.loan.InvestFragment;
@@ -26,7 +22,7 @@ import b.b.b.a.e.a.zx1;
 
 import com.google.android.material.navigation.NavigationView;
 
-public class MainActivity extends m
+public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, LoanFragment.LoanListener {
 
     public LoanFragment loanFragment;
@@ -64,20 +60,12 @@ public class MainActivity extends m
                 break;
         }
 
-        q fmTrain = h().a();
-        fmTrain.a(R.id.main_container, fragment, null, 2);
-        fmTrain.f = 4097; // TRANSIT_FRAGMENT_OPEN
+        FragmentTransaction fmTrain = getSupportFragmentManager().beginTransaction();
+        fmTrain.replace(R.id.main_container, fragment);
+        fmTrain.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
         // commit the transaction
-        a_2 record = (a_2) fmTrain;
-        // A transaction can be committed only once; a second commit throws.
-        if (record.s) {
-            throw new IllegalStateException("commit already called");
-        }
-        record.s = true;
-        record.t = record.h ? record.r.a(record) : -1;
-        record.r.a(record, false);
-        int commitIndex = record.t;
+        int commitIndex = fmTrain.commit();
     }
 
     @Override
@@ -85,11 +73,11 @@ public class MainActivity extends m
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer. Only when the drawer is closed does it reset
         // exitRequested and take the default path.
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             ReportExport.exitRequested = false;
-            f.a();
+            super.onBackPressed();
         }
     }
 
@@ -98,26 +86,15 @@ public class MainActivity extends m
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        c_2 toggle = new c_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
 
         // sync the drawer indicator with the drawer state
-        toggle.a(toggle.b.e(GravityCompat.START) ? 1.0F : 0.0F);
-        if (toggle.e) {
-            d slider = toggle.c;
-            int contentDescription = toggle.b.e(GravityCompat.START) ? toggle.g : toggle.f;
-            // The warning is logged at most once, because toggle.i stays set afterwards.
-            if (!toggle.i && !toggle.a.b()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.i = true;
-            }
-            toggle.a.a(slider, contentDescription);
-        }
+        toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -144,7 +121,7 @@ public class MainActivity extends m
         if (breakdownFragment == null) {
             breakdownFragment = new BreakdownFragment();
         }
-        breakdownFragment.d(bundle);
+        breakdownFragment.setArguments(bundle);
         showPage(Screen.Breakdown);
     }
 
@@ -163,7 +140,7 @@ public class MainActivity extends m
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         // Returning true marks the item as handled.
         return true;
     }

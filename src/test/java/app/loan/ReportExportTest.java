@@ -1,0 +1,84 @@
+package app.loan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import veldeRio.Pack.R;
+
+public class ReportExportTest extends ScreenTest {
+    PausedExecutorService background = new PausedExecutorService();
+
+    @Before
+    public void mountStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        // FileProvider keeps its roots in a static cache, while each test gets new storage.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Saves through the menu and returns the report, after checking the toast and the share. */
+    String save() throws Exception {
+        menu(R.id.action_save);
+        background.runAll();
+        idle();
+        assertEquals(activity.getString(R.string.save_result_to_html_succeed), toast());
+        File report = new File(Environment.getExternalStorageDirectory(),
+                activity.getString(R.string.app_name) + "/VeldeRioResults.html");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(FileProvider.getUriForFile(activity, "veldeRio.Pack.fileProvider", report),
+                send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM));
+        return new String(Files.readAllBytes(report.toPath()));
+    }
+
+    @Test
+    public void savesLoanReportAndSharesIt() throws Exception {
+        calculateLoan("1000", "2", "0.12");
+        String html = save();
+        assertEquals(6, html.split("<TR>").length - 1);
+        assertTrue(html.contains("<TD>" + activity.getString(R.string.monthly_payment) + "</TD><TD>507.51</TD>"));
+        assertTrue(html.contains("<TD>" + activity.getString(R.string.total_payment) + "</TD><TD>1015.02</TD>"));
+    }
+
+    @Test
+    public void savesInvestReport() throws Exception {
+        drawer(R.id.nav_invest_calc);
+        type(R.id.editTextDownpayment, "100");
+        type(R.id.editTextRental, "20");
+        String html = save();
+        assertEquals(13, html.split("<TR>").length - 1);
+        assertTrue(html.contains("<TD>" + activity.getString(R.string.down_payment) + "</TD><TD>100</TD>"));
+        assertTrue(html.contains("<TD>" + activity.getString(R.string.rental) + "</TD><TD>20</TD>"));
+    }
+
+    @Test
+    public void refusesWithoutStorageOrPermission() {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .requestedPermissions = new String[0];
+        menu(R.id.action_save);
+        assertEquals(activity.getString(R.string.no_external_storage_write_permission), toast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        menu(R.id.action_save);
+        assertEquals(activity.getString(R.string.no_external_storage), toast());
+    }
+}

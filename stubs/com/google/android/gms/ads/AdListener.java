@@ -1,0 +1,7 @@
+// Stand-in for the ads SDK's listener: a() is the callback that the stand-in AdView fires on a tap.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void a() {
+    }
+}
