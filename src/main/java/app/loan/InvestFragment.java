@@ -184,11 +184,11 @@ public class InvestFragment extends Fragment
        case R.id.action_calculate:
           try
           {
-              // The model fields are assigned before the later parses and the tenor check. After a
-              // failure they can hold new inputs while the result views still show earlier output.
-              model.loanAmount = Double.parseDouble(loanAmountInput.getText().toString());
-              model.termMonths = Integer.parseInt(tenorInput.getText().toString());
-              model.annualRate = Double.parseDouble(interestRateInput.getText().toString());
+              // The loan inputs reach the model only once every field parses and the tenor check
+              // passes, so an unreadable field or a rejected tenor leaves the model unchanged.
+              double loanAmount = Double.parseDouble(loanAmountInput.getText().toString());
+              int termMonths = Integer.parseInt(tenorInput.getText().toString());
+              double annualRate = Double.parseDouble(interestRateInput.getText().toString());
               double downPayment = Double.parseDouble(downPaymentInput.getText().toString());
               double salePrice = Double.parseDouble(salePriceInput.getText().toString());
               int saleTime = Integer.parseInt(saleTimeInput.getText().toString());
@@ -197,7 +197,7 @@ public class InvestFragment extends Fragment
 
               // The schedule arrays hold MAX_PERIODS months, so a longer tenor is refused before
               // computing.
-              if (model.termMonths > LoanSchedule.MAX_PERIODS)
+              if (termMonths > LoanSchedule.MAX_PERIODS)
               {
                   Toast.makeText(activity,
                           R.string.tenor_too_long,
@@ -205,6 +205,9 @@ public class InvestFragment extends Fragment
               }
               else
               {
+                  model.loanAmount = loanAmount;
+                  model.termMonths = termMonths;
+                  model.annualRate = annualRate;
                   model.computeSchedule();
                   // For example, a 200000 sale after 24 months at 1000 rent gives 224000.
                   double totalIncome = salePrice + saleTime * rental;
@@ -219,10 +222,10 @@ public class InvestFragment extends Fragment
                   else
                       totalExpense = saleFee + downPayment + saleTime * model.monthlyPayment + model.balances[saleTime];
                   double gainLoss = totalIncome - totalExpense;
-                  // Gain is measured per whole year of down payment. saleTime / 12 is integer
-                  // division, so 30 months counts as 2. Under 12 months the divisor is 0, and the
-                  // double division gives an infinite or NaN value that is formatted, not thrown.
-                  double percentage = 100 * gainLoss / (downPayment * (saleTime / 12));
+                  // Gain is measured per year of down payment, counting part years, so 30 months
+                  // counts as 2.5. A sale at month 0 gives an infinite or NaN value that is
+                  // formatted, not thrown.
+                  double percentage = 100 * gainLoss / (downPayment * (saleTime / 12.0));
 
                   DecimalFormat df = new DecimalFormat("0.00");
                   monthlyPaymentView.setText(df.format(model.monthlyPayment));

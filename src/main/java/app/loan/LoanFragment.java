@@ -212,22 +212,25 @@ public class LoanFragment extends Fragment
             EditText loanAmountView = (EditText)activity.findViewById(R.id.editTextLoanAmount);
             EditText tenorView = (EditText)activity.findViewById(R.id.editTextTenor);
             EditText interestRateView = (EditText)activity.findViewById(R.id.editTextInterestRate);
-            // The model fields change before the tenor check and before later parses. A rejected
-            // calculation can leave new inputs beside the old results.
-            model.loanAmount = Double.parseDouble(loanAmountView.getText().toString());
-            model.termMonths = Integer.parseInt(tenorView.getText().toString()); 
-            model.annualRate = Double.parseDouble(interestRateView.getText().toString());
+            // The inputs reach the model only once they pass the tenor check, so a rejected
+            // calculation leaves the model with the inputs of the results shown.
+            double loanAmount = Double.parseDouble(loanAmountView.getText().toString());
+            int termMonths = Integer.parseInt(tenorView.getText().toString()); 
+            double annualRate = Double.parseDouble(interestRateView.getText().toString());
 
             int messageID;
             int messageDuration;
             // More than MAX_PERIODS months would overrun the schedule arrays.
-            if (model.termMonths > LoanSchedule.MAX_PERIODS)
+            if (termMonths > LoanSchedule.MAX_PERIODS)
             {
                messageID = R.string.tenor_too_long;
                messageDuration = Toast.LENGTH_LONG;
             }
             else
             {
+               model.loanAmount = loanAmount;
+               model.termMonths = termMonths;
+               model.annualRate = annualRate;
                model.computeSchedule();
                double totalInterest = 0;
                // The loop stops at termMonths because entries beyond it may hold a previous,

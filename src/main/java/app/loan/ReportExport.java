@@ -15,6 +15,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
@@ -63,8 +64,7 @@ public class ReportExport {
                 try {
                     htmlExporter.export();
                 } catch (Exception e) {
-                    // export() catches its own file errors, so only failures before its write
-                    // block reach here.
+                    // export() passes its file errors on, so a failed write is reported here.
                     return e.getMessage();
                 }
             }
@@ -160,7 +160,7 @@ public class ReportExport {
 
             try {
                 File folder = new File(Environment.getExternalStorageDirectory(), this.activity.getString(R.string.app_name));
-                // If the folder can neither be found nor created, nothing is written and no error
+                // If the folder can neither be found nor created, nothing is written and an error
                 // is raised.
                 if (folder.exists() || folder.mkdirs()) {
                     File htmlFile = new File(folder, "VeldeRioResults.html");
@@ -178,9 +178,11 @@ public class ReportExport {
                         channel.close();
                         fos.close();
                     }
+                } else {
+                    throw new IOException(folder.getPath());
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
 

@@ -30,6 +30,9 @@ public class InvestFragmentTest extends ScreenTest {
         // Sold before the term: what is still owed is paid off at the sale.
         calculate("2400", "24", "0", "100", "3000", "12", "10", "20");
         assertEquals("100.00 3240.00 2510.00 730.00 730.00%", results());
+        // Part years count: 850 gained over 18 months is 566.67% a year on 100 down.
+        calculate("2400", "24", "0", "100", "3000", "18", "10", "20");
+        assertEquals("100.00 3360.00 2510.00 850.00 566.67%", results());
         calculate("1000", "2", "0.12", "100", "1500", "24", "10", "20");
         assertEquals("507.51 1980.00 1125.02 854.98 427.49%", results());
 

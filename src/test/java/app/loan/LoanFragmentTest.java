@@ -47,6 +47,7 @@ public class LoanFragmentTest extends ScreenTest {
     @Test
     public void chartTapShowsMonthlyBreakdown() {
         calculateLoan("1000", "2", "0.12");
+        calculateLoan("1000", "601", "0.12");
         activity.findViewById(R.id.imageViewPie).performClick();
         idle();
         ListAdapter rows = ((ListView) activity.findViewById(R.id.listViewBreakdown)).getAdapter();

@@ -1,6 +1,7 @@
 package app.loan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,12 @@ public class ReportExportTest extends ScreenTest {
     @Test
     public void savesLoanReportAndSharesIt() throws Exception {
         calculateLoan("1000", "2", "0.12");
+        // Rejected calculations leave the last results and their inputs in the report.
+        calculateLoan("5000", "601", "0.12");
+        calculateLoan("5000", "3", "x");
         String html = save();
+        assertTrue(html.contains("<TD>" + activity.getString(R.string.loan_amount) + "</TD><TD>1000.00</TD>"));
+        assertTrue(html.contains("<TD>" + activity.getString(R.string.tenor) + "</TD><TD>2</TD>"));
         assertEquals(6, html.split("<TR>").length - 1);
         assertTrue(html.contains("<TD>" + activity.getString(R.string.monthly_payment) + "</TD><TD>507.51</TD>"));
         assertTrue(html.contains("<TD>" + activity.getString(R.string.total_payment) + "</TD><TD>1015.02</TD>"));
@@ -65,14 +71,27 @@ public class ReportExportTest extends ScreenTest {
         drawer(R.id.nav_invest_calc);
         type(R.id.editTextDownpayment, "100");
         type(R.id.editTextRental, "20");
+        type(R.id.editTextLoanAmount, "5000");
+        type(R.id.editTextTenor, "3");
+        type(R.id.editTextInterestRate, "0.12");
+        menu(R.id.action_calculate);
         String html = save();
+        assertTrue(html.contains("<TD>" + activity.getString(R.string.loan_amount) + "</TD><TD>0.00</TD>"));
         assertEquals(13, html.split("<TR>").length - 1);
         assertTrue(html.contains("<TD>" + activity.getString(R.string.down_payment) + "</TD><TD>100</TD>"));
         assertTrue(html.contains("<TD>" + activity.getString(R.string.rental) + "</TD><TD>20</TD>"));
     }
 
     @Test
-    public void refusesWithoutStorageOrPermission() {
+    public void reportsFailedWriteAndRefusesWithoutStorageOrPermission() throws Exception {
+        // A plain file where the report folder belongs makes the write fail.
+        new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)).createNewFile();
+        menu(R.id.action_save);
+        background.runAll();
+        idle();
+        assertTrue(toast().startsWith(activity.getString(R.string.save_result_to_html_failed)));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .requestedPermissions = new String[0];
         menu(R.id.action_save);
