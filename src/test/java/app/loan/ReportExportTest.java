@@ -52,6 +52,10 @@ public class ReportExportTest extends ScreenTest {
         return new String(Files.readAllBytes(report.toPath()));
     }
 
+    void assertRow(String html, int label, String value) {
+        assertTrue(html.contains("<TD>" + activity.getString(label) + "</TD><TD>" + value + "</TD>"));
+    }
+
     @Test
     public void savesLoanReportAndSharesIt() throws Exception {
         calculateLoan("1000", "2", "0.12");
@@ -59,11 +63,11 @@ public class ReportExportTest extends ScreenTest {
         calculateLoan("5000", "601", "0.12");
         calculateLoan("5000", "3", "x");
         String html = save();
-        assertTrue(html.contains("<TD>" + activity.getString(R.string.loan_amount) + "</TD><TD>1000.00</TD>"));
-        assertTrue(html.contains("<TD>" + activity.getString(R.string.tenor) + "</TD><TD>2</TD>"));
+        assertRow(html, R.string.loan_amount, "1000.00");
+        assertRow(html, R.string.tenor, "2");
         assertEquals(6, html.split("<TR>").length - 1);
-        assertTrue(html.contains("<TD>" + activity.getString(R.string.monthly_payment) + "</TD><TD>507.51</TD>"));
-        assertTrue(html.contains("<TD>" + activity.getString(R.string.total_payment) + "</TD><TD>1015.02</TD>"));
+        assertRow(html, R.string.monthly_payment, "507.51");
+        assertRow(html, R.string.total_payment, "1015.02");
     }
 
     @Test
@@ -76,10 +80,10 @@ public class ReportExportTest extends ScreenTest {
         type(R.id.editTextInterestRate, "0.12");
         menu(R.id.action_calculate);
         String html = save();
-        assertTrue(html.contains("<TD>" + activity.getString(R.string.loan_amount) + "</TD><TD>0.00</TD>"));
+        assertRow(html, R.string.loan_amount, "0.00");
         assertEquals(13, html.split("<TR>").length - 1);
-        assertTrue(html.contains("<TD>" + activity.getString(R.string.down_payment) + "</TD><TD>100</TD>"));
-        assertTrue(html.contains("<TD>" + activity.getString(R.string.rental) + "</TD><TD>20</TD>"));
+        assertRow(html, R.string.down_payment, "100");
+        assertRow(html, R.string.rental, "20");
     }
 
     @Test
