@@ -114,7 +114,7 @@ public class InvestFragment extends Fragment
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
-               @Override public void a() {
+               @Override public void onAdClicked() {
             	   // This static flag is shared with LoanFragment. Once it is set, onResume in
             	   // either fragment hides the ad instead of resuming it.
             	   ReportExport.exitRequested = true;

@@ -110,7 +110,7 @@ public class LoanFragment extends Fragment
          AdRequest adRequest = new AdRequest.Builder().build();
          adView.loadAd(adRequest);
          adView.setAdListener(new AdListener() {
-            @Override public void a() {
+            @Override public void onAdClicked() {
          	   // This static flag is shared with InvestFragment. Once it is set, onResume hides
          	   // the ad in both fragments.
          	   ReportExport.exitRequested = true;

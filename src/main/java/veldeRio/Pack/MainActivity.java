@@ -1,6 +1,5 @@
 package veldeRio.Pack;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -18,8 +17,7 @@ import app.loan.InvestFragment;
 import app.loan.LoanFragment;
 import app.loan.ReportExport;
 
-import b.b.b.a.e.a.zx1;
-
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.navigation.NavigationView;
 
 public class MainActivity extends AppCompatActivity
@@ -99,8 +97,7 @@ public class MainActivity extends AppCompatActivity
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        Context appContext = this.getApplicationContext();
-        zx1.a().a(appContext, null, null);
+        MobileAds.initialize(getApplicationContext());
 
         // The Loan screen is shown on every onCreate, including recreation from saved state.
         showPage(Screen.Loan);

@@ -1,7 +1,8 @@
-// Stand-in for the ads SDK's listener: a() is the callback that the stand-in AdView fires on a tap.
+// Stand-in for the ads SDK's listener: onAdClicked() is the callback that the stand-in AdView
+// fires on a tap.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdClicked() {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's banner view, which the registry does not serve: it loads and shows
-// no ad. A tap on the banner fires the listener's callback a().
+// no ad. A tap on the banner fires the listener's onAdClicked().
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ public class AdView extends FrameLayout {
         super(context, attrs);
         setOnClickListener(view -> {
             if (listener != null) {
-                listener.a();
+                listener.onAdClicked();
             }
         });
     }
