@@ -117,7 +117,7 @@ public class InvestFragment extends Fragment
                @Override public void onAdClicked() {
             	   // This static flag is shared with LoanFragment. Once it is set, onResume in
             	   // either fragment hides the ad instead of resuming it.
-            	   ReportExport.exitRequested = true;
+            	   ReportExport.adClicked = true;
                }
             });
 
@@ -160,9 +160,9 @@ public class InvestFragment extends Fragment
     //--------------------------------------------------------------------------
     {
         super.onResume();
-        // When exitRequested is set, the ad is hidden and never resumed again while the flag stays
+        // When adClicked is set, the ad is hidden and never resumed again while the flag stays
         // true.
-        if (ReportExport.exitRequested)
+        if (ReportExport.adClicked)
         {
             adView.setVisibility(View.GONE);
         }

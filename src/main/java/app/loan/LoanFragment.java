@@ -113,7 +113,7 @@ public class LoanFragment extends Fragment
             @Override public void onAdClicked() {
          	   // This static flag is shared with InvestFragment. Once it is set, onResume hides
          	   // the ad in both fragments.
-         	   ReportExport.exitRequested = true;
+         	   ReportExport.adClicked = true;
             }
          });
          
@@ -155,7 +155,7 @@ public class LoanFragment extends Fragment
    //--------------------------------------------------------------------------
    {
        super.onResume();
-       if (ReportExport.exitRequested)
+       if (ReportExport.adClicked)
        {
            adView.setVisibility(View.GONE);
        }

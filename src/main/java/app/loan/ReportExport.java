@@ -25,7 +25,7 @@ import veldeRio.Pack.R;
 
 public class ReportExport {
 
-    public static boolean exitRequested;
+    public static boolean adClicked;
 
     /**
      * Writes the rows to an HTML file off the main thread, then offers to share it. The result is

@@ -70,11 +70,11 @@ public class MainActivity extends AppCompatActivity
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer. Only when the drawer is closed does it reset
-        // exitRequested and take the default path.
+        // adClicked and take the default path.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
-            ReportExport.exitRequested = false;
+            ReportExport.adClicked = false;
             super.onBackPressed();
         }
     }

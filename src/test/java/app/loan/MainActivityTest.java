@@ -55,9 +55,9 @@ public class MainActivityTest extends ScreenTest {
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(activity.isFinishing());
 
-        ReportExport.exitRequested = true;
+        ReportExport.adClicked = true;
         activity.onBackPressed();
-        assertFalse(ReportExport.exitRequested);
+        assertFalse(ReportExport.adClicked);
         assertTrue(activity.isFinishing());
     }
 

@@ -32,7 +32,7 @@ public abstract class ScreenTest {
 
     @Before
     public void start() {
-        ReportExport.exitRequested = false;
+        ReportExport.adClicked = false;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }
