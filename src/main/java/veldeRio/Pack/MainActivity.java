@@ -1,6 +1,5 @@
 package veldeRio.Pack;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -58,12 +57,12 @@ public class MainActivity extends AppCompatActivity
                 break;
         }
 
-        FragmentTransaction fmTrain = getSupportFragmentManager().beginTransaction();
-        fmTrain.replace(R.id.main_container, fragment);
-        fmTrain.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.main_container, fragment);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
         // commit the transaction
-        int commitIndex = fmTrain.commit();
+        transaction.commit();
     }
 
     @Override
@@ -104,14 +103,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onCalculated(double loanAmount, int tenor, double interestRate, String resultsTitle) {
-        Intent intent = new Intent();
-        intent.setClass(this, BreakdownFragment.class);
+    public void onCalculated(double loanAmount, int tenor, double interestRate, String displayPage) {
         Bundle bundle = new Bundle();
         bundle.putString("loanAmount", Double.toString(loanAmount));
         bundle.putString("tenor", Integer.toString(tenor));
-        bundle.putString("interestRate", Double.toString((interestRate)));
-        bundle.putString("year", resultsTitle);
+        bundle.putString("interestRate", Double.toString(interestRate));
+        bundle.putString("year", displayPage);
 
         // The bundle must go on the same instance that showPage reuses, so the fragment is created
         // here if it does not exist yet.
