@@ -61,7 +61,7 @@ public class BreakdownFragment extends Fragment
          rows.add(getString(R.string.breakdown_row, i+1, df.format(model.interests[i]),
                df.format(model.principals[i]), df.format(model.balances[i])));
       }
-      listView = (ListView)view.findViewById(R.id.listViewBreakdown);
+      listView = view.findViewById(R.id.listViewBreakdown);
       listView.setAdapter(new ArrayAdapter<String>(getActivity(),
             android.R.layout.simple_list_item_1, rows));
       listView.setSelection(year*12);

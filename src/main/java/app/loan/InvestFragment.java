@@ -110,7 +110,7 @@ public class InvestFragment extends Fragment
         activity = getActivity();
         if (activity != null)
         {
-            adView = (AdView)activity.findViewById(R.id.adView);
+            adView = activity.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
@@ -121,19 +121,19 @@ public class InvestFragment extends Fragment
                }
             });
 
-            loanAmountInput        = (EditText)activity.findViewById(R.id.editTextLoanAmount);
-            tenorInput             = (EditText)activity.findViewById(R.id.editTextTenor);
-            interestRateInput      = (EditText)activity.findViewById(R.id.editTextInterestRate);
-            downPaymentInput       = (EditText)activity.findViewById(R.id.editTextDownpayment);
-            salePriceInput         = (EditText)activity.findViewById(R.id.editTextSalePrice);
-            saleTimeInput          = (EditText)activity.findViewById(R.id.editTextSaleTime);
-            saleFeeInput           = (EditText)activity.findViewById(R.id.editTextSaleFee);
-            rentalInput            = (EditText)activity.findViewById(R.id.editTextRental);
-            monthlyPaymentView     = (TextView)activity.findViewById(R.id.textViewMonthlyPayment);
-            totalIncomeView  = (TextView)activity.findViewById(R.id.textViewTotalInCome);
-            totalExpenseView  = (TextView)activity.findViewById(R.id.textViewTotalExpense);
-            gainLossView         = (TextView)activity.findViewById(R.id.textViewGainLoss);
-            percentageView         = (TextView)activity.findViewById(R.id.textViewPercentage);
+            loanAmountInput        = activity.findViewById(R.id.editTextLoanAmount);
+            tenorInput             = activity.findViewById(R.id.editTextTenor);
+            interestRateInput      = activity.findViewById(R.id.editTextInterestRate);
+            downPaymentInput       = activity.findViewById(R.id.editTextDownpayment);
+            salePriceInput         = activity.findViewById(R.id.editTextSalePrice);
+            saleTimeInput          = activity.findViewById(R.id.editTextSaleTime);
+            saleFeeInput           = activity.findViewById(R.id.editTextSaleFee);
+            rentalInput            = activity.findViewById(R.id.editTextRental);
+            monthlyPaymentView     = activity.findViewById(R.id.textViewMonthlyPayment);
+            totalIncomeView  = activity.findViewById(R.id.textViewTotalInCome);
+            totalExpenseView  = activity.findViewById(R.id.textViewTotalExpense);
+            gainLossView         = activity.findViewById(R.id.textViewGainLoss);
+            percentageView         = activity.findViewById(R.id.textViewPercentage);
         }
     }
 

@@ -106,7 +106,7 @@ public class LoanFragment extends Fragment
       activity = getActivity();
       if (activity != null) 
       {
-         adView = (AdView)activity.findViewById(R.id.adView);
+         adView = activity.findViewById(R.id.adView);
          AdRequest adRequest = new AdRequest.Builder().build();
          adView.loadAd(adRequest);
          adView.setAdListener(new AdListener() {
@@ -117,9 +117,9 @@ public class LoanFragment extends Fragment
             }
          });
          
-         totalInterestView = (TextView)activity.findViewById(R.id.textViewTotalInterest);
-         totalPaymentView  = (TextView)activity.findViewById(R.id.textViewTotalPayment);
-         pieImageView      = (ImageView)activity.findViewById(R.id.imageViewPie); 
+         totalInterestView = activity.findViewById(R.id.textViewTotalInterest);
+         totalPaymentView  = activity.findViewById(R.id.textViewTotalPayment);
+         pieImageView      = activity.findViewById(R.id.imageViewPie); 
          pieImageView.setOnClickListener(new View.OnClickListener()
          {
             @Override public void onClick(View view) 
@@ -209,9 +209,9 @@ public class LoanFragment extends Fragment
       case R.id.action_calculate :
          try
          {
-            EditText loanAmountView = (EditText)activity.findViewById(R.id.editTextLoanAmount);
-            EditText tenorView = (EditText)activity.findViewById(R.id.editTextTenor);
-            EditText interestRateView = (EditText)activity.findViewById(R.id.editTextInterestRate);
+            EditText loanAmountView = activity.findViewById(R.id.editTextLoanAmount);
+            EditText tenorView = activity.findViewById(R.id.editTextTenor);
+            EditText interestRateView = activity.findViewById(R.id.editTextInterestRate);
             // The inputs reach the model only once they pass the tenor check, so a rejected
             // calculation leaves the model with the inputs of the results shown.
             double loanAmount = Double.parseDouble(loanAmountView.getText().toString());
@@ -244,7 +244,7 @@ public class LoanFragment extends Fragment
                double totalPayment = model.loanAmount + totalInterest;
                
                DecimalFormat df = new DecimalFormat("0.00");
-               TextView monthlyPaymentView = (TextView)activity.findViewById(R.id.textViewMonthlyPayment);
+               TextView monthlyPaymentView = activity.findViewById(R.id.textViewMonthlyPayment);
                monthlyPaymentView.setText(df.format(model.monthlyPayment));
                totalInterestView.setText(df.format(totalInterest));
                totalPaymentView.setText(df.format(totalPayment));
@@ -357,7 +357,7 @@ public class LoanFragment extends Fragment
       pieChartView.invalidate();
       // The view is never attached to a window; draw() renders it directly onto the bitmap canvas.
       pieChartView.draw(canvas);
-      pieImageView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+      pieImageView.setBackgroundColor(Color.TRANSPARENT);
       pieImageView.setImageBitmap(bitmap);
    }
    

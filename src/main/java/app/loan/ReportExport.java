@@ -37,13 +37,13 @@ public class ReportExport {
          * Held weakly so that a running task does not keep the activity from being collected.
          */
         public final WeakReference<Activity> activityRef;
-        public android.app.ProgressDialog progressDialog;
+        public ProgressDialog progressDialog;
 
         public SaveHtmlTask(Activity activity) {
             this.activityRef = new WeakReference<Activity>(activity);
             // The dialog is built here, so the task must be constructed while the activity is
             // alive.
-            this.progressDialog = new android.app.ProgressDialog(activity);
+            this.progressDialog = new ProgressDialog(activity);
             this.progressDialog.setMessage(activity.getString(R.string.saving_result_to_html));
         }
 
