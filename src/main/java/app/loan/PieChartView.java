@@ -105,7 +105,7 @@ public class PieChartView extends View
          {
             ChartEntry pieChartEntry = entries.get(i);
             float ratio = (float)pieChartEntry.value/total;
-            float chartPieStartAngle = 360.0f * ratio;
+            float sliceSweep = 360.0f * ratio;
             
             // Augment the pie chart labels
             String percentage = percentFormat.format(ratio);               
@@ -114,7 +114,7 @@ public class PieChartView extends View
             textPaint.getTextBounds(text, 0, text.length(), textBounds);
             
             // Middle of the slice, degrees to radians
-            double angle = (chartPieStartAngle / 2.0f + labelAngle) * 0.017453292f;
+            double angle = (sliceSweep / 2.0f + labelAngle) * 0.017453292f;
             // The label is shifted by half its width so it centres on the point. y is a baseline,
             // hence the added half height.
             float x = (float)(Math.cos(angle) * radius + centerX) - textBounds.width() / 2;
@@ -140,7 +140,7 @@ public class PieChartView extends View
             lastTextRight = x + textBounds.width();
             // The angle advances by the whole slice, so the next label lands mid-way through the
             // next slice.
-            labelAngle += chartPieStartAngle;
+            labelAngle += sliceSweep;
             lastTextX = x;
          }        
          // The overlay is drawn last, on top of the slices and labels.
