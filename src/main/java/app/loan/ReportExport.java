@@ -73,7 +73,7 @@ public class ReportExport {
         }
 
         @Override
-        public void onPostExecute(String exception) {
+        public void onPostExecute(String errorMessage) {
             Activity activity = null;
 
             if (progressDialog.isShowing()) {
@@ -85,7 +85,7 @@ public class ReportExport {
                 String message;
                 int length;
 
-                if (exception == null) {
+                if (errorMessage == null) {
                     message = null;
                     length = Toast.LENGTH_LONG;
 
@@ -114,7 +114,7 @@ public class ReportExport {
                 } else {
                     // The failure text is appended straight after the resource string, with no
                     // separator.
-                    message = activity.getString(R.string.save_result_to_html_failed) + exception;
+                    message = activity.getString(R.string.save_result_to_html_failed) + errorMessage;
                     length = Toast.LENGTH_LONG;
                     Toast.makeText(activity, message, length).show();
                 }
